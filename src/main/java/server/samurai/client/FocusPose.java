@@ -18,7 +18,6 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
-import net.spell_engine.api.spell.Spell;
 import net.spell_engine.internals.casting.SpellCast;
 import net.spell_engine.internals.casting.SpellCaster;
 
@@ -36,18 +35,18 @@ public final class FocusPose {
     * The frame lives in a thread-local because the part hooks run on the rendering thread inside
     * renderCall and get no frame argument.
     */
-   private static final ThreadLocal<Frame> CURRENT = new ThreadLocal();
+   private static final ThreadLocal<Frame> CURRENT = new ThreadLocal<>();
    /**
     * Weak keys let a player's cached idle pose and cast speed go once the player object is
     * unreachable.
     */
-   private static final Map<AbstractClientPlayer, State> STATES = new WeakHashMap();
+   private static final Map<AbstractClientPlayer, State> STATES = new WeakHashMap<>();
 
    private FocusPose() {
    }
 
    public static void render(AbstractClientPlayer player, PlayerModel<?> model, float tickDelta, Runnable renderCall) {
-      AnimationApplier applier = (AnimationApplier)((IAnimatedPlayer)player).playerAnimator_getAnimation();
+      AnimationApplier applier = ((IAnimatedPlayer)player).playerAnimator_getAnimation();
       applier.setTickDelta(tickDelta);
       float focusMotion = Mth.clamp(channel(applier, "focusMotion"), 0.0F, 1.0F);
       Item item = player.getMainHandItem().getItem();
@@ -56,11 +55,9 @@ public final class FocusPose {
       if (focusMotion <= 0.0F && !(item instanceof Samurai.Katana)) {
          renderCall.run();
       } else {
-         State state = (State)STATES.computeIfAbsent(player, (key) -> {
-            return new State();
-         });
+         State state = STATES.computeIfAbsent(player, key -> new State());
          Frame frame = new Frame(player, model, applier, state, item, focusMotion, tickDelta);
-         Frame previous = (Frame)CURRENT.get();
+         Frame previous = CURRENT.get();
          CURRENT.set(frame);
 
          try {
@@ -75,14 +72,12 @@ public final class FocusPose {
             } else {
                CURRENT.set(previous);
             }
-
          }
-
       }
    }
 
    public static void beforePart(AnimationApplier applier, String partName, ModelPart part) {
-      Frame frame = (Frame)CURRENT.get();
+      Frame frame = CURRENT.get();
       if (frame != null) {
          // Other players' animators may update parts on this thread; only the applier captured for
          // this frame is adjusted.
@@ -95,7 +90,7 @@ public final class FocusPose {
    }
 
    public static void afterPart(AnimationApplier applier, String partName, ModelPart part) {
-      Frame frame = (Frame)CURRENT.get();
+      Frame frame = CURRENT.get();
       if (frame != null) {
          if (frame.animation == applier) {
             if (frame.active > 0.0F) {
@@ -110,15 +105,15 @@ public final class FocusPose {
     * the animated one; false leaves placement to the caller.
     */
    public static boolean attachEntryWeapon(AbstractClientPlayer player, PoseStack stack, Vec3f position, Vec3f rotation) {
-      Frame frame = (Frame)CURRENT.get();
+      Frame frame = CURRENT.get();
       if (frame != null) {
          if (frame.player == player) {
             if (!(frame.entry >= 1.0F) && frame.neutral != null) {
-               FocusPose.Attachment weapon = frame.neutral.weapon;
+               Attachment weapon = frame.neutral.weapon;
                float entry = frame.entry;
                // Positions are in model pixels; dividing by 16 gives block units.
-               stack.translate(Mth.lerp(entry, weapon.position.x, (Float)position.getX()) / 16.0F, Mth.lerp(entry, weapon.position.y, (Float)position.getY()) / 16.0F, Mth.lerp(entry, weapon.position.z, (Float)position.getZ()) / 16.0F);
-               stack.mulPose((new Quaternionf(weapon.rotation)).slerp(rotation(rotation), entry));
+               stack.translate(Mth.lerp(entry, weapon.position.x, position.getX()) / 16.0F, Mth.lerp(entry, weapon.position.y, position.getY()) / 16.0F, Mth.lerp(entry, weapon.position.z, position.getZ()) / 16.0F);
+               stack.mulPose(new Quaternionf(weapon.rotation).slerp(rotation(rotation), entry));
                return true;
             }
          }
@@ -129,12 +124,12 @@ public final class FocusPose {
 
    // Animation channels are encoded in the X position of a named bone.
    private static float channel(AnimationApplier applier, String name) {
-      return (Float)applier.get3DTransform(name, TransformType.POSITION, Vec3f.ZERO).getX();
+      return applier.get3DTransform(name, TransformType.POSITION, Vec3f.ZERO).getX();
    }
 
    private static Quaternionf rotation(Vec3f angles) {
       // Uses the same Z, Y, X order that ModelPart applies its own rotations in.
-      return (new Quaternionf()).rotationZYX((Float)angles.getZ(), (Float)angles.getY(), (Float)angles.getX());
+      return new Quaternionf().rotationZYX(angles.getZ(), angles.getY(), angles.getX());
    }
 
    // Smoothstep over [0, 1].
@@ -151,7 +146,7 @@ public final class FocusPose {
    private static Vector3f waist(ModelPart body) {
       // Points 12 units along the torso's local Y from its pivot, after the body's rotation and Y
       // scale.
-      return (new Vector3f(0.0F, 12.0F * body.yScale, 0.0F)).rotate(new Quaternionf().rotationZYX(body.zRot, body.yRot, body.xRot)).add(body.x, body.y, body.z);
+      return new Vector3f(0.0F, 12.0F * body.yScale, 0.0F).rotate(new Quaternionf().rotationZYX(body.zRot, body.yRot, body.xRot)).add(body.x, body.y, body.z);
    }
 
    private static void translate(ModelPart part, Vector3f offset) {
@@ -162,21 +157,21 @@ public final class FocusPose {
       private final AbstractClientPlayer player;
       private final PlayerModel<?> model;
       private final AnimationApplier animation;
-      private final FocusPose.State state;
+      private final State state;
       private final Item item;
       private final float active;
       private final float gait;
       private final float rootYaw;
       private final float entry;
-      private final FocusPose.Neutral neutral;
+      private final Neutral neutral;
       private Vector3f vanillaGap;
-      private FocusPose.PartPose gaitLeg;
+      private PartPose gaitLeg;
 
       /**
        * Works out all blend weights once per render from the animation channels and the player's
        * movement.
        */
-      private Frame(AbstractClientPlayer player, PlayerModel<?> model, AnimationApplier animation, FocusPose.State state, Item item, float active, float tickDelta) {
+      private Frame(AbstractClientPlayer player, PlayerModel<?> model, AnimationApplier animation, State state, Item item, float active, float tickDelta) {
          this.player = player;
          this.model = model;
          this.animation = animation;
@@ -187,14 +182,14 @@ public final class FocusPose {
          if (SamuraiAimPreview.owns(process)) {
             // The cast speed sticks in State after the aim preview stops owning the cast, until
             // rememberIdle clears it.
-            state.castSpeed = ((Spell)process.spell().value()).active.cast.movement_speed;
+            state.castSpeed = process.spell().value().active.cast.movement_speed;
          }
 
          float castSpeed = state.castSpeed;
          if (castSpeed <= 0.0F && active > 0.0F) {
             // Falls back to the stride channel scaled by focus. For example, focusStride 0.3 at
             // active 0.5 gives 0.6. Dividing is allowed because active is above zero.
-            castSpeed = FocusPose.channel(animation, "focusStride") / active;
+            castSpeed = channel(animation, "focusStride") / active;
          }
 
          if (player.isCrouching()) {
@@ -204,44 +199,43 @@ public final class FocusPose {
          // The 0.04 floor keeps a zero cast speed from dividing by zero. Walk speed 0.3 at cast
          // speed 0.5 gives a stride of 0.6.
          float stride = player.walkAnimation.speed(tickDelta) / Math.max(0.04F, castSpeed);
-         float skillClock = FocusPose.channel(animation, "skillClock");
-         boolean skillPhase = FocusPose.channel(animation, "skillPhase") >= 0.5F;
+         float skillClock = channel(animation, "skillClock");
+         boolean skillPhase = channel(animation, "skillPhase") >= 0.5F;
          // Lunge ramps in over clock 0 to 0.075, then fades out from 0.2 to 0.53.
-         float lunge = skillPhase ? FocusPose.ease(skillClock / 0.075F) * (1.0F - FocusPose.ease((skillClock - 0.2F) / 0.33F)) : 0.0F;
+         float lunge = skillPhase ? ease(skillClock / 0.075F) * (1.0F - ease((skillClock - 0.2F) / 0.33F)) : 0.0F;
          boolean onGround = player.onGround();
          // Early in a kind 6 skill, treat a player just above the ground as grounded.
-         if (!onGround && active > 0.0F && skillPhase && skillClock <= 0.1F && Math.round(FocusPose.channel(animation, "skillKind")) == 6 && player.getDeltaMovement().y <= 0.0D) {
+         if (!onGround && active > 0.0F && skillPhase && skillClock <= 0.1F && Math.round(channel(animation, "skillKind")) == 6 && player.getDeltaMovement().y <= 0.0D) {
             // Probes 0.125 blocks below the bounding box for collision.
             onGround = player.level().getBlockCollisions(player, player.getBoundingBox().move(0.0D, -0.125D, 0.0D)).iterator().hasNext();
          }
 
          // Gait runs 0 at stride 0.06 to 1 at stride 0.30; stride 0.18 gives 0.5. A full lunge
          // cuts it by 78%. Airborne or riding players keep gait 1.
-         this.gait = onGround && !player.isPassenger() ? FocusPose.ease((stride - 0.06F) / 0.24F) * (1.0F - 0.78F * lunge) : 1.0F;
-         this.rootYaw = (Float)animation.get3DTransform("body", TransformType.ROTATION, Vec3f.ZERO).getY();
-         FocusPose.Neutral idle = state.idle;
+         this.gait = onGround && !player.isPassenger() ? ease((stride - 0.06F) / 0.24F) * (1.0F - 0.78F * lunge) : 1.0F;
+         this.rootYaw = animation.get3DTransform("body", TransformType.ROTATION, Vec3f.ZERO).getY();
+         Neutral idle = state.idle;
          // A cached idle pose counts only for the same item and crouch state, within 8 ticks of
          // capture, with a right main arm.
          boolean idleValid = idle != null && idle.item == item && idle.crouching == player.isCrouching() && player.tickCount - idle.tick <= 8 && player.getMainArm() == HumanoidArm.RIGHT;
          this.neutral = idleValid ? idle : null;
          // Entry rises from 0 to 1 over skill clock 0 to 0.22 before the skill phase. Without a
          // valid idle pose it stays 1, so neutral is never null while entry is below 1.
-         this.entry = active > 0.0F && !skillPhase && idleValid ? FocusPose.ease(skillClock / 0.22F) : 1.0F;
+         this.entry = active > 0.0F && !skillPhase && idleValid ? ease(skillClock / 0.22F) : 1.0F;
       }
 
       private void beforePart(String partName, ModelPart part) {
          // Cleared so afterPart only moves a leg whose pose was captured in this same update.
          this.gaitLeg = null;
-         switch(partName) {
+         switch (partName) {
          case "head":
             // The torso step below acts only once this gap has been recorded.
-            this.vanillaGap = FocusPose.hips(this.model).sub(FocusPose.waist(this.model.body));
+            this.vanillaGap = hips(this.model).sub(waist(this.model.body));
             break;
          case "leftLeg":
          case "rightLeg":
-            this.gaitLeg = new FocusPose.PartPose(part);
+            this.gaitLeg = new PartPose(part);
          }
-
       }
 
       private void afterPart(String partName, ModelPart part) {
@@ -263,15 +257,15 @@ public final class FocusPose {
 
          if (partName.equals("torso")) {
             if (this.vanillaGap != null) {
-               Vector3f offset = FocusPose.hips(this.model).sub(FocusPose.waist(this.model.body));
+               Vector3f offset = hips(this.model).sub(waist(this.model.body));
                // Subtracts (1 - active) times the earlier gap. At active 1 the waist lands on the
                // hips; at 0.25 the shift is the current gap minus 0.75 of the earlier one.
                offset.fma(this.active - 1.0F, this.vanillaGap);
-               FocusPose.translate(this.model.body, offset);
-               FocusPose.translate(this.model.head, offset);
-               FocusPose.translate(this.model.hat, offset);
-               FocusPose.translate(this.model.rightArm, offset);
-               FocusPose.translate(this.model.leftArm, offset);
+               translate(this.model.body, offset);
+               translate(this.model.head, offset);
+               translate(this.model.hat, offset);
+               translate(this.model.rightArm, offset);
+               translate(this.model.leftArm, offset);
                if (this.entry < 1.0F) {
                   this.neutral.blendInto(this.model, this.entry);
                }
@@ -282,27 +276,26 @@ public final class FocusPose {
       private void rememberIdle() {
          // Idle poses are taken only with no focus, no active skill, a right main arm and a
          // katana.
-         if (!(this.active > 0.0F) && !(FocusPose.channel(this.animation, "skillActive") > 0.0F) && this.player.getMainArm() == HumanoidArm.RIGHT && this.item instanceof Samurai.Katana) {
-            this.state.idle = new FocusPose.Neutral(this.model, this.item, this.player.isCrouching(), this.player.tickCount, FocusPose.Attachment.capture(this.animation));
+         if (!(this.active > 0.0F) && !(channel(this.animation, "skillActive") > 0.0F) && this.player.getMainArm() == HumanoidArm.RIGHT && this.item instanceof Samurai.Katana) {
+            this.state.idle = new Neutral(this.model, this.item, this.player.isCrouching(), this.player.tickCount, Attachment.capture(this.animation));
             if (!SamuraiAimPreview.owns(((SpellCaster.Player)this.player).getSpellCastProcess())) {
                this.state.castSpeed = 0.0F;
             }
-
          }
       }
    }
 
    private static final class State {
-      private FocusPose.Neutral idle;
+      private Neutral idle;
       private float castSpeed;
 
       private State() {
       }
    }
 
-   private static record Neutral(Item item, boolean crouching, int tick, FocusPose.Attachment weapon, FocusPose.PartPose body, FocusPose.PartPose head, FocusPose.PartPose rightArm, FocusPose.PartPose leftArm) {
-      private Neutral(PlayerModel<?> model, Item item, boolean crouching, int tick, FocusPose.Attachment weapon) {
-         this(item, crouching, tick, weapon, new FocusPose.PartPose(model.body), new FocusPose.PartPose(model.head), new FocusPose.PartPose(model.rightArm), new FocusPose.PartPose(model.leftArm));
+   private record Neutral(Item item, boolean crouching, int tick, Attachment weapon, PartPose body, PartPose head, PartPose rightArm, PartPose leftArm) {
+      private Neutral(PlayerModel<?> model, Item item, boolean crouching, int tick, Attachment weapon) {
+         this(item, crouching, tick, weapon, new PartPose(model.body), new PartPose(model.head), new PartPose(model.rightArm), new PartPose(model.leftArm));
       }
 
       /**
@@ -319,7 +312,7 @@ public final class FocusPose {
       }
    }
 
-   private static record PartPose(float x, float y, float z, float pitch, float yaw, float roll) {
+   private record PartPose(float x, float y, float z, float pitch, float yaw, float roll) {
       private PartPose(ModelPart part) {
          this(part.x, part.y, part.z, part.xRot, part.yRot, part.zRot);
       }
@@ -335,18 +328,18 @@ public final class FocusPose {
       // Interpolates radians along the shortest arc.
       private static float angle(float weight, float from, float to) {
          // For example, going from 170° to -170° turns +20° instead of -340°.
-         return from + weight * Mth.wrapDegrees((to - from) * 57.295776F) * 0.017453292F;
+         return from + weight * Mth.wrapDegrees((to - from) * Mth.RAD_TO_DEG) * Mth.DEG_TO_RAD;
       }
    }
 
-   private static record Attachment(Vector3f position, Quaternionf rotation) {
-      private static FocusPose.Attachment capture(AnimationApplier applier) {
+   private record Attachment(Vector3f position, Quaternionf rotation) {
+      private static Attachment capture(AnimationApplier applier) {
          Vec3f position = applier.get3DTransform("rightItem", TransformType.POSITION, Vec3f.ZERO);
          Vec3f rotation = applier.get3DTransform("rightItem", TransformType.ROTATION, Vec3f.ZERO);
          Quaternionf base = Axis.XP.rotationDegrees(-90.0F).mul(Axis.YP.rotationDegrees(180.0F));
          // A fixed offset plus the animated rightItem position, turned into the base frame.
-         Vector3f offset = (new Vector3f(1.0F + (Float)position.getX(), 2.0F + (Float)position.getY(), -10.0F + (Float)position.getZ())).rotate(base);
-         return new FocusPose.Attachment(offset, base.mul(FocusPose.rotation(rotation)));
+         Vector3f offset = new Vector3f(1.0F + position.getX(), 2.0F + position.getY(), -10.0F + position.getZ()).rotate(base);
+         return new Attachment(offset, base.mul(FocusPose.rotation(rotation)));
       }
    }
 }
