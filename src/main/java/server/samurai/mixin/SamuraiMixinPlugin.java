@@ -23,8 +23,7 @@ public final class SamuraiMixinPlugin implements IMixinConfigPlugin {
    }
 
    public boolean shouldApplyMixin(String targetClassName, String mixinClassName) {
-      // Character 46 is '.', so this keeps the simple class name.
-      String simpleName = mixinClassName.substring(mixinClassName.lastIndexOf(46) + 1);
+      String simpleName = mixinClassName.substring(mixinClassName.lastIndexOf('.') + 1);
       // The shared skill mixins need both the puffish_skills and skill_tree_rpgs mods loaded,
       // whatever else is present.
       if (!simpleName.equals("SharedSkillCategoryMixin") && !simpleName.equals("SharedSkillFallbackMixin")) {
