@@ -16,21 +16,21 @@ import server.samurai.client.FocusPose;
  * animator writes it.
  */
 @Mixin(
-        value = {AnimationApplier.class},
+        value = AnimationApplier.class,
         remap = false
 )
 public abstract class FocusAnimationApplierMixin {
     @Inject(
-            method = {"updatePart"},
-            at = {@At("HEAD")}
+            method = "updatePart",
+            at = @At("HEAD")
     )
     private void samurai$beforeFocusPart(String partName, ModelPart part, CallbackInfo info) {
         FocusPose.beforePart((AnimationApplier)(Object)this, partName, part);
     }
 
     @Inject(
-            method = {"updatePart"},
-            at = {@At("RETURN")}
+            method = "updatePart",
+            at = @At("RETURN")
     )
     private void samurai$afterFocusPart(String partName, ModelPart part, CallbackInfo info) {
         FocusPose.afterPart((AnimationApplier)(Object)this, partName, part);

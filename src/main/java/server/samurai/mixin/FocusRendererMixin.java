@@ -13,18 +13,18 @@ import org.spongepowered.asm.mixin.Mixin;
 
 import server.samurai.client.FocusPose;
 
-@Mixin({PlayerRenderer.class})
+@Mixin(PlayerRenderer.class)
 public abstract class FocusRendererMixin {
     // Wrapping the whole render keeps the frame in place for every part update and item placement
     // inside it.
     @WrapMethod(
-            method = {"render(Lnet/minecraft/client/player/AbstractClientPlayer;FFLcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/renderer/MultiBufferSource;I)V"}
+            method = "render(Lnet/minecraft/client/player/AbstractClientPlayer;FFLcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/renderer/MultiBufferSource;I)V"
     )
     private void samurai$focusRender(AbstractClientPlayer player, float yaw, float tickDelta, PoseStack stack, MultiBufferSource source, int light, Operation<Void> operation) {
-        PlayerModel<?> model = (PlayerModel)((PlayerRenderer)(Object)this).getModel();
+        PlayerModel<?> model = ((PlayerRenderer)(Object)this).getModel();
         FocusPose.render(player, model, tickDelta, () -> {
             // Calls the original render with unchanged arguments.
-            operation.call(new Object[]{player, yaw, tickDelta, stack, source, light});
+            operation.call(player, yaw, tickDelta, stack, source, light);
         });
     }
 }

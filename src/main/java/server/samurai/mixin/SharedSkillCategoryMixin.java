@@ -19,26 +19,25 @@ import server.samurai.SharedSkillTree;
 
 @Pseudo
 @Mixin(
-        targets = {"net.puffish.skillsmod.config.CategoryConfig"},
+        targets = "net.puffish.skillsmod.config.CategoryConfig",
         remap = false
 )
 public abstract class SharedSkillCategoryMixin {
     @Inject(
-            method = {"parse(Lnet/minecraft/resources/ResourceLocation;ILnet/puffish/skillsmod/api/json/JsonElement;Lnet/puffish/skillsmod/api/json/JsonElement;Lnet/puffish/skillsmod/api/json/JsonElement;Lnet/puffish/skillsmod/api/json/JsonElement;Ljava/util/Optional;Ljava/util/Optional;Lnet/puffish/skillsmod/api/config/ConfigContext;)Lnet/puffish/skillsmod/api/util/Result;"},
-            at = {@At("RETURN")},
+            method = "parse(Lnet/minecraft/resources/ResourceLocation;ILnet/puffish/skillsmod/api/json/JsonElement;Lnet/puffish/skillsmod/api/json/JsonElement;Lnet/puffish/skillsmod/api/json/JsonElement;Lnet/puffish/skillsmod/api/json/JsonElement;Ljava/util/Optional;Ljava/util/Optional;Lnet/puffish/skillsmod/api/config/ConfigContext;)Lnet/puffish/skillsmod/api/util/Result;",
+            at = @At("RETURN"),
             cancellable = true,
             require = 0
     )
-    private static void samurai$extend(ResourceLocation id, int index, JsonElement element, JsonElement element1, JsonElement element2, JsonElement element3, Optional<JsonElement> optional, Optional<JsonElement> optional1, ConfigContext context, CallbackInfoReturnable<Result<CategoryConfig, Problem>> returnable) {
+    private static void samurai$extend(ResourceLocation id, int version, JsonElement config, JsonElement definitions, JsonElement skills, JsonElement connections, Optional<JsonElement> spritesheets, Optional<JsonElement> experience, ConfigContext context, CallbackInfoReturnable<Result<CategoryConfig, Problem>> returnable) {
         // The original parse result goes in, and extend returns either that same object or a
         // replacement.
-        Result<CategoryConfig, Problem> returnValue = (Result)returnable.getReturnValue();
-        Result<CategoryConfig, Problem> result = SharedSkillTree.extend(id, index, element, element1, element2, element3, optional, optional1, context, returnValue);
+        Result<CategoryConfig, Problem> returnValue = returnable.getReturnValue();
+        Result<CategoryConfig, Problem> result = SharedSkillTree.extend(id, version, config, definitions, skills, connections, spritesheets, experience, context, returnValue);
         // Identity comparison: the return value is overwritten only when extend built a different
         // result. That needs cancellable.
         if (result != returnValue) {
             returnable.setReturnValue(result);
         }
-
     }
 }

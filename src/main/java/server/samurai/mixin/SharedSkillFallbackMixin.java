@@ -16,13 +16,13 @@ import server.samurai.SharedSkillTree;
 
 @Pseudo
 @Mixin(
-        targets = {"net.puffish.skillsmod.SkillsMod"},
+        targets = "net.puffish.skillsmod.SkillsMod",
         remap = false
 )
 public abstract class SharedSkillFallbackMixin {
     @Inject(
-            method = {"loadPackConfig(Lnet/minecraft/server/MinecraftServer;Ljava/util/Map;Z)Z"},
-            at = {@At("RETURN")},
+            method = "loadPackConfig(Lnet/minecraft/server/MinecraftServer;Ljava/util/Map;Z)Z",
+            at = @At("RETURN"),
             require = 0
     )
     private void samurai$hideFallbacks(MinecraftServer server, Map<ResourceLocation, CategoryConfig> categories, boolean reload, CallbackInfoReturnable<Boolean> returnable) {
@@ -30,6 +30,5 @@ public abstract class SharedSkillFallbackMixin {
         if (returnable.getReturnValueZ()) {
             SharedSkillTree.hideMergedFallbacks(categories);
         }
-
     }
 }
